@@ -20,7 +20,7 @@ class ReportDataRunnable implements Runnable {
         try {
             JSONObject obj = new JSONObject();
             //渠道包ID
-            obj.put("z", ValnonorSDKAppService.channel);
+            obj.put("z", ValnonorSDKAppService.agentid);
             //玩家帐号
             obj.put("b", ValnonorSDKAppService.userInfo.username);
             // Any failure, including a missing userInfo, is only printed, and reportResult then

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.valnonor.sdk.ui.WaitDialog;
-import com.valnonor.sdk.view.InputDialog;
+import com.valnonor.sdk.view.IdentifyDialog;
 
 final class SdkMessageHandler extends Handler {
     @Override
@@ -21,7 +21,7 @@ final class SdkMessageHandler extends Handler {
         switch (msg.what) {
 
             case 1://实名制弹窗
-                final InputDialog dialog = new InputDialog(ValnonorSDKAppService.context);
+                final IdentifyDialog dialog = new IdentifyDialog(ValnonorSDKAppService.context);
                 dialog.setCanceledOnTouchOutside(false);
                 // Clearing FLAG_ALT_FOCUSABLE_IM is the usual step that lets the soft keyboard
                 // serve the dialog's text fields.
@@ -32,7 +32,7 @@ final class SdkMessageHandler extends Handler {
                 dialog.show();
                 // The callback is attached only after show(); it receives the entered name and ID
                 // number and can dismiss this same dialog.
-                dialog.setCallback(new VerifyDialogCallback(this, dialog));
+                dialog.setClicklistener(new VerifyDialogCallback(this, dialog));
                 break;
 
             case 2://已完成防沉迷时间弹窗

@@ -6,25 +6,24 @@ package com.valnonor.sdk;
 
 import android.widget.Toast;
 
-import com.valnonor.sdk.view.DialogCallback;
-import com.valnonor.sdk.view.InputDialog;
+import com.valnonor.sdk.view.IdentifyDialog;
 
-class VerifyDialogCallback implements DialogCallback {
+class VerifyDialogCallback implements IdentifyDialog.ClickListenerInterface {
     final SdkMessageHandler handler;
-    final InputDialog dialog;
+    final IdentifyDialog dialog;
 
-    VerifyDialogCallback(SdkMessageHandler messageHandler, InputDialog s) {
+    VerifyDialogCallback(SdkMessageHandler messageHandler, IdentifyDialog s) {
         handler = messageHandler;
         dialog = s;
     }
 
     @Override
-    public void dismissDialog() {
+    public void doCancel() {
         dialog.dismiss();
     }
 
     @Override
-    public void submitIdentity(String str1, String str2) {
+    public void doBind(String str1, String str2) {
         // The name is checked before the ID, so if both are blank only the name prompt appears; a
         // null argument would throw here.
         if (str1.equals("")) {

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.DealResult;
-import com.valnonor.sdk.util.GetDataImpl;
+import com.valnonor.sdk.util.SdkApiClient;
 import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.Util;
 
@@ -233,7 +233,7 @@ public class DealFragment extends Fragment {
                 try {
                     // pagecode is read when the background work runs, not when the task is
                     // created.
-                    return GetDataImpl.getInstance(getActivity()).getdealdata(pagecode + "");
+                    return SdkApiClient.getInstance(getActivity()).getdealdata(pagecode + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -40,7 +40,7 @@ import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.floatwindow.FloatViewImpl;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
-import com.valnonor.sdk.util.GetDataImpl;
+import com.valnonor.sdk.util.SdkApiClient;
 import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.Md5Util;
 import com.valnonor.sdk.util.Util;
@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         fuli_jiantou = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_jiantou"));
         vip_jiantou = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "vip_jiantou"));
         main_fuli_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fuli_button"));
-        main_vip_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fuli_button"));
+        main_vip_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_vip_button"));
         main_fuli_button.setOnClickListener(this);
         main_vip_button.setOnClickListener(this);
         text_vip = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "text_vip"));
@@ -204,14 +204,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 protected ResultCode doInBackground(Void... voids) {
                                     JSONObject json = new JSONObject();
                                     try {
-                                        json.put("i", ValnonorSDKAppService.userinfo.username);
+                                        json.put("i", ValnonorSDKAppService.userInfo.username);
                                         json.put("r", username);
                                         json.put("g", ValnonorSDKAppService.gameid);
                                         json.put("id", id);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    return GetDataImpl.getInstance(getActivity()).identify(json.toString());
+                                    return SdkApiClient.getInstance(getActivity()).submitVerify(json.toString());
 
                                 }
 
@@ -265,11 +265,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == switch_text.getId()) {
             if (floatDetailed.logoutlistener != null) {
                 LogoutcallBack logoutcallback = new LogoutcallBack();
-                logoutcallback.username = ValnonorSDKAppService.userinfo.username;
+                logoutcallback.username = ValnonorSDKAppService.userInfo.username;
                 floatDetailed.logoutlistener.logoutSuccess(logoutcallback);
                 floatDetailed.logoutlistener = null;
             }
-            ValnonorSDKAppService.isLogin = false;
+            ValnonorSDKAppService.logined = false;
             FloatViewImpl.hidFloat();
             FloatWindowManager.getInstance().dismissWindow();
             getActivity().finish();
@@ -341,7 +341,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         new AsyncTask<Void, Void, MainfragmentResult>() {
             protected MainfragmentResult doInBackground(Void[] p1) {
                 try {
-                    return GetDataImpl.getInstance(getActivity()).GetMainDatas();
+                    return SdkApiClient.getInstance(getActivity()).GetMainDatas();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -390,9 +390,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         String appkey = "YOUR_APP_KEY";
         String time = String.valueOf(System.currentTimeMillis());
         String timeStr = time.substring(0, time.length() - 3);
-        String sign = "username=" + ValnonorSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + timeStr;
+        String sign = "username=" + ValnonorSDKAppService.userInfo.username + "&appkey=" + appkey + "&logintime=" + timeStr;
         sign = Md5Util.md5(sign);
-        url = url + "?gameid=" + ValnonorSDKAppService.gameid + "&username=" + ValnonorSDKAppService.userinfo.username + "&logintime=" + timeStr + "&sign=" + sign;
+        url = url + "?gameid=" + ValnonorSDKAppService.gameid + "&username=" + ValnonorSDKAppService.userInfo.username + "&logintime=" + timeStr + "&sign=" + sign;
         return url;
     }
 

@@ -1,0 +1,6 @@
+package com.valnonor.sdk.domain;
+
+public class GongLueResult {
+    public static class ListsBean {
+    }
+}

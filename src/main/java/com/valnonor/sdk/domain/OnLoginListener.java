@@ -1,0 +1,5 @@
+package com.valnonor.sdk.domain;
+
+public interface OnLoginListener {
+    void loginSuccess(UserInfo userInfo);
+}
