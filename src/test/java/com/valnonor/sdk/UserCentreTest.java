@@ -2,6 +2,7 @@ package com.valnonor.sdk;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -16,6 +17,7 @@ import com.valnonor.sdk.ui.DealFragment;
 import com.valnonor.sdk.ui.FloatDetailed;
 import com.valnonor.sdk.ui.LoginActivity;
 import com.valnonor.sdk.ui.MainFragment;
+import com.valnonor.sdk.util.MResource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +108,9 @@ public class UserCentreTest extends SdkTest {
         centre.getSupportFragmentManager().executePendingTransactions();
         final ListView list = (ListView) view(centre, "deal_list");
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        View row = list.getAdapter().getView(0, null, list); // devicetype 1: the iOS badge alone
+        assertEquals(View.VISIBLE, row.findViewById(MResource.getIdByName(centre, "id", "item_ios")).getVisibility());
+        assertEquals(View.GONE, row.findViewById(MResource.getIdByName(centre, "id", "item_android")).getVisibility());
 
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         for (int expected : new int[]{10, 12}) {
