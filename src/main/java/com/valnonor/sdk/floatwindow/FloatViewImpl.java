@@ -12,11 +12,8 @@ import android.widget.TextView;
 import com.valnonor.sdk.ui.FloatDetailed;
 
 public class FloatViewImpl extends TextView implements View.OnClickListener {
-    private static FloatViewImpl floatView;
-
     public FloatViewImpl(Context context) {
         super(context);
-        floatView = this;
         setText("用户中心");
         setTextColor(Color.WHITE);
         setBackgroundColor(0xFF1E88E5);
@@ -25,6 +22,7 @@ public class FloatViewImpl extends TextView implements View.OnClickListener {
     }
 
     public static void hidFloat() {
+        FloatViewImpl floatView = FloatWindowManager.getInstance().floatView;
         if (floatView != null) {
             floatView.setVisibility(View.GONE);
         }

@@ -10,7 +10,8 @@ import android.view.WindowManager;
 
 public class FloatWindowManager {
     private static FloatWindowManager instance;
-    private FloatViewImpl floatView;
+    /** The float view while it is in the window. */
+    FloatViewImpl floatView;
 
     public static synchronized FloatWindowManager getInstance() {
         if (instance == null) {
