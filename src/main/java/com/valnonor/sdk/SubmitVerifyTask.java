@@ -44,7 +44,7 @@ class SubmitVerifyTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(ResultCode code) {
         super.onPostExecute(code);
-        if (code.code == 1) {
+        if (code != null && code.code == 1) {
             // Integer.valueOf parses nrz here on the main thread, so a non-numeric nrz would throw
             // NumberFormatException.
             ValnonorSDKAppService.level = Integer.valueOf(code.nrz);

@@ -1,7 +1,9 @@
 package com.valnonor.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +91,14 @@ public abstract class SdkTest {
         }
     }
 
+    /** Waits until the AsyncTasks started so far have run and their results reached the main thread. */
+    protected static void idleTasks() throws Exception {
+        final boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        idleUntil(() -> done[0]);
+        shadowOf(getMainLooper()).idle();
+    }
+
     protected static void player(String username) {
         ValnonorSDKAppService.userInfo = new UserInfo();
         ValnonorSDKAppService.userInfo.username = username;
@@ -104,6 +114,10 @@ public abstract class SdkTest {
         ((EditText) view(screen, "login_password")).setText(password);
         view(screen, "login_button").performClick();
         return screen;
+    }
+
+    protected static void fill(Dialog dialog, String id, String text) {
+        ((EditText) dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id))).setText(text);
     }
 
     protected static View view(Activity activity, String id) {

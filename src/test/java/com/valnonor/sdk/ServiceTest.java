@@ -1,7 +1,6 @@
 package com.valnonor.sdk;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.valnonor.sdk.ui.WaitDialog;
 import com.valnonor.sdk.util.MResource;
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertTrue;
 public class ServiceTest extends SdkTest {
     private static void startService() {
         Robolectric.buildService(ValnonorSDKAppService.class).create().startCommand(0, 1);
-    }
-
-    private static void fill(Dialog dialog, String id, String text) {
-        ((EditText) dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id))).setText(text);
     }
 
     @Test
@@ -49,6 +44,14 @@ public class ServiceTest extends SdkTest {
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
         fill(dialog, "identify_name", "张三");
+        stopStub();
+        try {
+            dialog.findViewById(MResource.getIdByName(game, "id", "identify_bind")).performClick();
+            idleTasks(); // no reply: the level stays
+            assertEquals(0, ValnonorSDKAppService.level);
+        } finally {
+            startStub();
+        }
         dialog.findViewById(MResource.getIdByName(game, "id", "identify_bind")).performClick();
         idleUntil(() -> ValnonorSDKAppService.level == 1);
     }

@@ -1,5 +1,6 @@
 package com.valnonor.sdk;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.valnonor.sdk.util.MResource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +59,33 @@ public class UserCentreTest extends SdkTest {
         view(centre, "float_tab_deal").performClick();
         centre.getSupportFragmentManager().executePendingTransactions();
         assertTrue(centre.getSupportFragmentManager().getFragments().get(0) instanceof DealFragment);
+
+        view(centre, "float_tab_main").performClick(); // a main page left before its data comes
+        view(centre, "float_tab_deal").performClick();
+        centre.getSupportFragmentManager().executePendingTransactions();
+        idleTasks();
+    }
+
+    @Test
+    public void mainPageWithNoReplyStillAnswersItsTaps() throws Exception {
+        player("player1");
+        stopStub();
+        try {
+            FloatDetailed centre = Robolectric.buildActivity(FloatDetailed.class).setup().get();
+            idleTasks();
+            view(centre, "mian_re_huodong").performClick();
+            assertNull(shadowOf(centre).getNextStartedActivity());
+
+            view(centre, "main_renzheng").performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            fill(dialog, "identify_name", "张三");
+            fill(dialog, "identify_id", "110101199003071233");
+            dialog.findViewById(MResource.getIdByName(centre, "id", "identify_bind")).performClick();
+            idleTasks();
+            assertTrue(dialog.isShowing());
+        } finally {
+            startStub();
+        }
     }
 
     @Test

@@ -49,10 +49,12 @@ public class DealFragment extends Fragment {
     private List<DealResult.ListsBean> datas;
     private RelativeLayout deal_re1;
     /**
-     * The page to request; it starts at 1, is raised before each bottom-scroll load and is reset
-     * by a refresh.
+     * The page to request; it starts at 1, is raised before each bottom-scroll load, lowered again
+     * when that load fails and is reset by a refresh.
      */
     private int pagecode = 1;
+    /** The last page load started; a refresh cancels it so that its rows are not appended. */
+    private AsyncTask<Void, Void, DealResult> task;
     private listAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
@@ -127,8 +129,10 @@ public class DealFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh resets to a clean first page: it clears the data, lifts the
-                // end-of-list flag, resets pagecode to 1, redraws the empty list and then fetches.
+                // A refresh resets to a clean first page: it cancels a load still under way, clears
+                // the data, lifts the end-of-list flag, resets pagecode to 1, redraws the empty list
+                // and then fetches.
+                task.cancel(false);
                 datas.clear();
                 isOver = false;
                 pagecode = 1;
@@ -227,7 +231,7 @@ public class DealFragment extends Fragment {
      */
     public void getdealdata() {
 
-        new AsyncTask<Void, Void, DealResult>() {
+        task = new AsyncTask<Void, Void, DealResult>() {
             @Override
             protected DealResult doInBackground(Void... voids) {
                 try {
@@ -244,6 +248,9 @@ public class DealFragment extends Fragment {
             protected void onPostExecute(DealResult respon) {
                 super.onPostExecute(respon);
                 if (respon == null) {
+                    if (pagecode > 1) {
+                        pagecode--;
+                    }
                     return;
                 }
                 // An empty or missing list adds nothing, but the last-page check below still runs.

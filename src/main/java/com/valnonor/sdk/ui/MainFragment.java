@@ -183,6 +183,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         registerDialog.showKeyboard();
+                        timer.cancel();
                     }
                 }, 200);
                 registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
@@ -218,6 +219,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 protected void onPostExecute(ResultCode resultCode) {
                                     super.onPostExecute(resultCode);
+                                    if (resultCode == null) {
+                                        return;
+                                    }
                                     if (resultCode.code == 1) {
                                         Toast.makeText(getActivity(), resultCode.data, Toast.LENGTH_SHORT).show();
                                         registerDialog.dismiss();
@@ -275,7 +279,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             getActivity().finish();
             ValnonorSDKManager.getInstance(getContext()).showLogin(getActivity(), false,ValnonorSDKManager.getInstance(getActivity()).loginlist);
         }
-        if (v.getId() == mian_re_huodong.getId()) {
+        if (v.getId() == mian_re_huodong.getId() && datas != null) {
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", datas.getC().getPost().getUrl());
             intent_view.putExtra("title", "活动详情");
@@ -350,7 +354,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             protected void onPostExecute(MainfragmentResult respon) {
                 super.onPostExecute(respon);
-                if (respon != null) {
+                if (respon != null && isAdded()) {
                     if (respon.getA().equals("1")) {
                         datas = respon;
                         main_user.setText("玩家" + datas.getC().getUinfo().getNicename());
