@@ -27,16 +27,16 @@ class FetchDiscountTask extends AsyncTask<Void, Void, ResultCode> {
     final String productDesc;
     final String attach;
 
-    FetchDiscountTask(ValnonorSDKManager sdkManager, Context c, OnPaymentListener l, String r, double m, String s, String p, String pe, String a) {
+    FetchDiscountTask(ValnonorSDKManager sdkManager, Context context, OnPaymentListener listener, String roleId, double money, String serverId, String productName, String productDesc, String attach) {
         manager = sdkManager;
-        context = c;
-        listener = l;
-        roleId = r;
-        money = m;
-        serverId = s;
-        productName = p;
-        productDesc = pe;
-        attach = a;
+        this.context = context;
+        this.listener = listener;
+        this.roleId = roleId;
+        this.money = money;
+        this.serverId = serverId;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.attach = attach;
     }
 
     @Override

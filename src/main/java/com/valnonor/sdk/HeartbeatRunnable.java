@@ -31,9 +31,9 @@ class HeartbeatRunnable implements Runnable {
             message.what = 3;
             ValnonorSDKAppService.getHandler().sendMessage(message);
             if (ValnonorSDKAppService.now > ValnonorSDKAppService.timeout) {
-                Message message1 = new Message();
-                message1.what = 2;
-                ValnonorSDKAppService.getHandler().sendMessage(message1);
+                Message timeUp = new Message();
+                timeUp.what = 2;
+                ValnonorSDKAppService.getHandler().sendMessage(timeUp);
                 ValnonorSDKAppService.running = false;
             }
             try {

@@ -32,7 +32,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
         // replied.
         ValnonorSDKAppService.logined = false;
         manager.removeFloatView();
-        Intent ins_intent = new Intent(ValnonorSDKManager.acontext, ValnonorSDKAppService.class);
-        ValnonorSDKManager.acontext.stopService(ins_intent);
+        Intent intent = new Intent(ValnonorSDKManager.acontext, ValnonorSDKAppService.class);
+        ValnonorSDKManager.acontext.stopService(intent);
     }
 }

@@ -19,10 +19,10 @@ class SubmitVerifyTask extends AsyncTask<Void, Void, ResultCode> {
     final String realName;
     final String idCard;
 
-    SubmitVerifyTask(VerifyDialogCallback dialogCallback, String s, String s1) {
+    SubmitVerifyTask(VerifyDialogCallback dialogCallback, String realName, String idCard) {
         callback = dialogCallback;
-        realName = s;
-        idCard = s1;
+        this.realName = realName;
+        this.idCard = idCard;
     }
 
     @SuppressLint("WrongThread")

@@ -12,9 +12,9 @@ class VerifyDialogCallback implements IdentifyDialog.ClickListenerInterface {
     final SdkMessageHandler handler;
     final IdentifyDialog dialog;
 
-    VerifyDialogCallback(SdkMessageHandler messageHandler, IdentifyDialog s) {
+    VerifyDialogCallback(SdkMessageHandler messageHandler, IdentifyDialog identifyDialog) {
         handler = messageHandler;
-        dialog = s;
+        dialog = identifyDialog;
     }
 
     @Override
@@ -23,15 +23,15 @@ class VerifyDialogCallback implements IdentifyDialog.ClickListenerInterface {
     }
 
     @Override
-    public void doBind(String str1, String str2) {
+    public void doBind(String realName, String idCard) {
         // The name is checked before the ID, so if both are blank only the name prompt appears; a
         // null argument would throw here.
-        if (str1.equals("")) {
+        if (realName.equals("")) {
             Toast.makeText(ValnonorSDKAppService.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
-        } else if (str2.equals("")) {
+        } else if (idCard.equals("")) {
             Toast.makeText(ValnonorSDKAppService.context, "请填写身份证号", Toast.LENGTH_LONG).show();
         } else {
-            new SubmitVerifyTask(this, str1, str2).execute();
+            new SubmitVerifyTask(this, realName, idCard).execute();
         }
     }
 }

@@ -136,14 +136,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         ViewGroup.LayoutParams leftParams = valnonor_mainfragment_re2.getLayoutParams();
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation; //获取屏幕方向
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             leftParams.height = height;
             leftParams.width = width / 2 - 120;
             valnonor_mainfragment_re2.setLayoutParams(leftParams);
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             leftParams.height = height;
             leftParams.width = width - 120;
@@ -193,10 +192,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void doBind(String username, String id) {
-                        if (username.equals("")) {
+                    public void doBind(String realName, String idCard) {
+                        if (realName.equals("")) {
                             Toast.makeText(getActivity(), "请填写真实姓名", Toast.LENGTH_LONG).show();
-                        } else if (id.equals("")) {
+                        } else if (idCard.equals("")) {
                             Toast.makeText(getActivity(), "请填写身份证号", Toast.LENGTH_LONG).show();
                         } else {
                             new AsyncTask<Void, Void, ResultCode>() {
@@ -206,9 +205,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                     JSONObject json = new JSONObject();
                                     try {
                                         json.put("i", ValnonorSDKAppService.userInfo.username);
-                                        json.put("r", username);
+                                        json.put("r", realName);
                                         json.put("g", ValnonorSDKAppService.gameid);
-                                        json.put("id", id);
+                                        json.put("id", idCard);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -343,7 +342,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     public void getMainDatas() {
         new AsyncTask<Void, Void, MainfragmentResult>() {
-            protected MainfragmentResult doInBackground(Void[] p1) {
+            @Override
+            protected MainfragmentResult doInBackground(Void... params) {
                 try {
                     return SdkApiClient.getInstance(getActivity()).GetMainDatas();
                 } catch (Exception e) {
@@ -352,6 +352,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
+            @Override
             protected void onPostExecute(MainfragmentResult respon) {
                 super.onPostExecute(respon);
                 if (respon != null && isAdded()) {

@@ -21,7 +21,7 @@ public class IdentifyDialog extends AlertDialog implements View.OnClickListener 
     public interface ClickListenerInterface {
         void doCancel();
 
-        void doBind(String username, String id);
+        void doBind(String realName, String idCard);
     }
 
     public IdentifyDialog(Context context) {
