@@ -26,8 +26,6 @@ class ReportDataRunnable implements Runnable {
             // Any failure, including a missing userInfo, is only printed, and reportResult then
             // keeps its previous value.
             ValnonorSDKAppService.reportResult = SdkApiClient.getInstance(service).reportData(obj.toString());
-        } catch (NullPointerException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,7 @@ final class SdkMessageHandler extends Handler {
                 // Clearing FLAG_ALT_FOCUSABLE_IM is the usual step that lets the soft keyboard
                 // serve the dialog's text fields.
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                EditText et1 = new EditText(ValnonorSDKAppService.context);
-                dialog.setView(et1);
+                dialog.setView(new EditText(ValnonorSDKAppService.context));
                 dialog.setCancelable(false);
                 dialog.show();
                 // The callback is attached only after show(); it receives the entered name and ID

@@ -48,7 +48,6 @@ class SubmitVerifyTask extends AsyncTask<Void, Void, ResultCode> {
             // Integer.valueOf parses nrz here on the main thread, so a non-numeric nrz would throw
             // NumberFormatException.
             ValnonorSDKAppService.level = Integer.valueOf(code.nrz);
-            ValnonorSDKAppService.level = Integer.valueOf(code.nrz);
         }
     }
 }
