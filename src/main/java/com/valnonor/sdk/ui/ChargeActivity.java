@@ -35,7 +35,7 @@ public class ChargeActivity extends Activity {
         ((TextView) findViewById(MResource.getIdByName(this, "id", "charge_product"))).setText(intent.getStringExtra("productname"));
         ((TextView) findViewById(MResource.getIdByName(this, "id", "charge_desc"))).setText(intent.getStringExtra("productdesc"));
         ((TextView) findViewById(MResource.getIdByName(this, "id", "charge_money"))).setText(String.format(Locale.US, "¥%.2f", amount));
-        resultText = (TextView) findViewById(MResource.getIdByName(this, "id", "charge_result"));
+        resultText = findViewById(MResource.getIdByName(this, "id", "charge_result"));
         findViewById(MResource.getIdByName(this, "id", "charge_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -291,26 +291,26 @@ public class DealFragment extends Fragment {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View layoutView = ViewGroup.inflate(getContext(), MResource.getIdByName(getActivity(), "layout", "item_deal"), null);
-            TextView textname = (TextView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_gamename"));
+            TextView textname = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_gamename"));
             textname.setText(datas.get(i).getGamename());
-            ImageView imageView = (ImageView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_icon"));
+            ImageView imageView = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_icon"));
             // Glide loads the pic1 URL into the icon asynchronously.
             Glide.with(getContext()).load(datas.get(i).getPic1()).into(imageView);
 
-            TextView textserver = (TextView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server"));
+            TextView textserver = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server"));
             textserver.setText("区服:" + datas.get(i).getServer());
 
-            TextView texttime = (TextView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_time"));
+            TextView texttime = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_time"));
             texttime.setText("上架时间:" + datas.get(i).getTime());
 
-            TextView textvalue = (TextView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_value"));
+            TextView textvalue = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_value"));
             textvalue.setText("¥" + datas.get(i).getPrices());
 
-            TextView texttitle = (TextView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_title"));
+            TextView texttitle = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_title"));
             texttitle.setText(datas.get(i).getTitle());
 
-            ImageView item_android = (ImageView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_android"));
-            ImageView item_ios = (ImageView) layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_ios"));
+            ImageView item_android = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_android"));
+            ImageView item_ios = layoutView.findViewById(MResource.getIdByName(getActivity(), "id", "item_ios"));
             // devicetype 0 shows the Android badge, 1 the iOS badge and 2 both; any other value
             // leaves both at their layout defaults.
             if(datas.get(i).getDevicetype().equals("0")){

@@ -22,8 +22,8 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_float_detailed"));
-        tabMain = (TextView) findViewById(MResource.getIdByName(this, "id", "float_tab_main"));
-        tabDeal = (TextView) findViewById(MResource.getIdByName(this, "id", "float_tab_deal"));
+        tabMain = findViewById(MResource.getIdByName(this, "id", "float_tab_main"));
+        tabDeal = findViewById(MResource.getIdByName(this, "id", "float_tab_deal"));
         tabMain.setOnClickListener(this);
         tabDeal.setOnClickListener(this);
         onClick(tabMain);

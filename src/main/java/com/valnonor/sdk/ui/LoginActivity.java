@@ -30,8 +30,8 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_login"));
-        accountEdit = (EditText) findViewById(MResource.getIdByName(this, "id", "login_account"));
-        passwordEdit = (EditText) findViewById(MResource.getIdByName(this, "id", "login_password"));
+        accountEdit = findViewById(MResource.getIdByName(this, "id", "login_account"));
+        passwordEdit = findViewById(MResource.getIdByName(this, "id", "login_password"));
         findViewById(MResource.getIdByName(this, "id", "login_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,9 +97,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     public void init() {
-        valnonor_mainfragment_re1 = (RelativeLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "valnonor_mainfragment_re1"));
+        valnonor_mainfragment_re1 = view.findViewById(MResource.getIdByName(getActivity(), "id", "valnonor_mainfragment_re1"));
         valnonor_mainfragment_re1.setOnClickListener(this);
-        activity_list = (ListView) view.findViewById(MResource.getIdByName(getActivity(), "id", "activity_list"));
+        activity_list = view.findViewById(MResource.getIdByName(getActivity(), "id", "activity_list"));
         adapter = new ListAdapter();
         activity_list.setAdapter(adapter);
         activity_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,28 +111,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(intent_view);
             }
         });
-        fuli_jiantou = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_jiantou"));
-        vip_jiantou = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "vip_jiantou"));
-        main_fuli_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fuli_button"));
-        main_vip_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_vip_button"));
+        fuli_jiantou = view.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_jiantou"));
+        vip_jiantou = view.findViewById(MResource.getIdByName(getActivity(), "id", "vip_jiantou"));
+        main_fuli_button = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fuli_button"));
+        main_vip_button = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_vip_button"));
         main_fuli_button.setOnClickListener(this);
         main_vip_button.setOnClickListener(this);
-        text_vip = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "text_vip"));
-        fuli_text = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_text"));
-        switch_text = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "switch_text"));
+        text_vip = view.findViewById(MResource.getIdByName(getActivity(), "id", "text_vip"));
+        fuli_text = view.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_text"));
+        switch_text = view.findViewById(MResource.getIdByName(getActivity(), "id", "switch_text"));
         switch_text.setOnClickListener(this);
 
-        main_text1 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text1"));
-        main_text2 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text2"));
-        main_text3 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text3"));
+        main_text1 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text1"));
+        main_text2 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text2"));
+        main_text3 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_text3"));
 
-        main_djq = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_djq"));
+        main_djq = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_djq"));
 
-        mian_re_huodong = (RelativeLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "mian_re_huodong"));
+        mian_re_huodong = view.findViewById(MResource.getIdByName(getActivity(), "id", "mian_re_huodong"));
         mian_re_huodong.setOnClickListener(this);
 
-        valnonor_mainfragment_re2 = (RelativeLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "valnonor_mainfragment_re2"));
-        mainfragment_sidebar = (DrawerLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "mainfragment_sidebar"));
+        valnonor_mainfragment_re2 = view.findViewById(MResource.getIdByName(getActivity(), "id", "valnonor_mainfragment_re2"));
+        mainfragment_sidebar = view.findViewById(MResource.getIdByName(getActivity(), "id", "mainfragment_sidebar"));
         ViewGroup.LayoutParams leftParams = valnonor_mainfragment_re2.getLayoutParams();
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
@@ -149,26 +149,26 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             valnonor_mainfragment_re2.setLayoutParams(leftParams);
         }
         mainfragment_sidebar.setScrimColor(0);
-        main_user = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_user"));
-        main_coin = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_coin"));
-        main_gold = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gold"));
-        main_ttb = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_ttb"));
+        main_user = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_user"));
+        main_coin = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_coin"));
+        main_gold = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gold"));
+        main_ttb = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_ttb"));
         main_gold.setOnClickListener(this);
         main_ttb.setOnClickListener(this);
 
 
-        main_fanli = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fanli"));
-        main_fanli_button = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fanli_button"));
+        main_fanli = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fanli"));
+        main_fanli_button = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_fanli_button"));
         main_fanli_button.setOnClickListener(this);
-        main_jiantou = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_jiantou"));
-        main_gonglue1 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue1"));
-        main_gonglue2 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue2"));
-        main_gonglue3 = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue3"));
-        main_gonglue_more = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue_more"));
+        main_jiantou = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_jiantou"));
+        main_gonglue1 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue1"));
+        main_gonglue2 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue2"));
+        main_gonglue3 = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue3"));
+        main_gonglue_more = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_gonglue_more"));
         main_gonglue_more.setOnClickListener(this);
         main_coin.setOnClickListener(this);
 
-        main_renzheng = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "main_renzheng"));
+        main_renzheng = view.findViewById(MResource.getIdByName(getActivity(), "id", "main_renzheng"));
         main_renzheng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -425,7 +425,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "main_activity_item"), null);
             }
 
-            TextView content = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "content"));
+            TextView content = view.findViewById(MResource.getIdByName(getActivity(), "id", "content"));
             content.setText(Listdatas.get(i).getPost_title());
 
             return view;

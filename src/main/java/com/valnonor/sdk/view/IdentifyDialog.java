@@ -32,8 +32,8 @@ public class IdentifyDialog extends AlertDialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getContext(), "layout", "valnonor_dialog_identify"));
-        nameEdit = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "identify_name"));
-        idEdit = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "identify_id"));
+        nameEdit = findViewById(MResource.getIdByName(getContext(), "id", "identify_name"));
+        idEdit = findViewById(MResource.getIdByName(getContext(), "id", "identify_id"));
         findViewById(MResource.getIdByName(getContext(), "id", "identify_cancel")).setOnClickListener(this);
         findViewById(MResource.getIdByName(getContext(), "id", "identify_bind")).setOnClickListener(this);
     }
