@@ -43,7 +43,7 @@ public class DealFragment extends Fragment {
     private View fragmentview;
     private ListView deal_list;
     /**
-     * Every listing loaded so far across pages, in arrival order; it is shared with listAdapter
+     * Every listing loaded so far across pages, in arrival order; it is shared with ListAdapter
      * and emptied only by a refresh.
      */
     private List<DealResult.ListsBean> datas;
@@ -55,7 +55,7 @@ public class DealFragment extends Fragment {
     private int pagecode = 1;
     /** The last page load started; a refresh cancels it so that its rows are not appended. */
     private AsyncTask<Void, Void, DealResult> task;
-    private listAdapter adapter;
+    private ListAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
      * Set when a reply reports its page equal to the total page count; it blocks further loads and
@@ -148,7 +148,7 @@ public class DealFragment extends Fragment {
         getdealdata();
 
 
-        adapter = new listAdapter();
+        adapter = new ListAdapter();
         deal_list.setAdapter(adapter);
         deal_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class DealFragment extends Fragment {
     /**
      * An adapter over datas; getItemId is simply the position.
      */
-    class listAdapter extends BaseAdapter {
+    class ListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
